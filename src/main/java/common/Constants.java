@@ -1,0 +1,9 @@
+package common;
+
+/** Shared constants. */
+public final class Constants {
+    public static String tag = "ExoPlayerImpl";
+
+    private Constants() {
+    }
+}

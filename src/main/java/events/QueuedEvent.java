@@ -1,0 +1,5 @@
+package events;
+
+/** An event waiting for delivery. */
+public final class QueuedEvent {
+}

@@ -1,0 +1,5 @@
+package media;
+
+/** The media item being played. */
+public final class MediaItemInfo {
+}

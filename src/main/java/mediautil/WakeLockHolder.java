@@ -1,0 +1,6 @@
+package mediautil;
+
+/** Holds the wake-lock keeper. */
+public final class WakeLockHolder {
+    public Object keeper;
+}

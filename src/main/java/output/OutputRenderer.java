@@ -1,0 +1,6 @@
+package output;
+
+/** A renderer that may be flagged for reset. */
+public final class OutputRenderer {
+    public boolean needsReset;
+}

@@ -1,0 +1,5 @@
+package player;
+
+/** How a format was chosen. */
+public final class FormatEvaluation {
+}

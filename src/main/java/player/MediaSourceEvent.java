@@ -1,0 +1,5 @@
+package player;
+
+/** An event from a media source. */
+public final class MediaSourceEvent {
+}

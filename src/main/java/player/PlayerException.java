@@ -1,0 +1,5 @@
+package player;
+
+/** A failure inside the player. */
+public final class PlayerException extends Exception {
+}

@@ -1,0 +1,6 @@
+package player;
+
+/** Maps a value. */
+public interface ValueMapper {
+    Object apply(Object value);
+}

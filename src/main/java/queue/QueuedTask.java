@@ -1,0 +1,6 @@
+package queue;
+
+/** A task waiting in a lease. */
+public final class QueuedTask {
+    public Runnable action;
+}

@@ -1,0 +1,8 @@
+package reporting;
+
+import reports.ErrorReport;
+
+/** Takes error reports. */
+public interface ErrorReporter {
+    void report(ErrorReport report);
+}

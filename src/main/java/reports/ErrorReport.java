@@ -1,0 +1,5 @@
+package reports;
+
+/** A report of an error. */
+public final class ErrorReport {
+}

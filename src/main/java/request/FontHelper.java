@@ -1,0 +1,5 @@
+package request;
+
+/** Helps fetch fonts. */
+public final class FontHelper {
+}

@@ -1,0 +1,6 @@
+package subscriptions;
+
+/** Tells whether a binding is active. */
+public interface BindingState {
+    boolean isActive();
+}

@@ -1,0 +1,8 @@
+// Stand-in for a screen class of androidx.fragment; not that library.
+package androidx.fragment.app;
+
+import activity.ComponentScreen;
+
+/** A screen. */
+public class q0_2 extends ComponentScreen {
+}
