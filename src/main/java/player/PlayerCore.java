@@ -25,6 +25,7 @@ public final class PlayerCore {
     public long maskingPositionMs;
     public List sourceEntries = new ArrayList();
     public final PeriodInfo period = new PeriodInfo();
+    public long discontinuityPositionUs;
 
     /** The masked window while the timeline is empty, else the window of the current period. */
     public int currentWindowIndex() {
@@ -34,11 +35,12 @@ public final class PlayerCore {
         return new ArrayList<>(snapshot.timeline.windowOffsets.keySet()).indexOf(snapshot.periodKey.periodUid);
     }
 
-    /** Stores the snapshot; a discontinuity sends it to the listeners under its reason. */
+    /** Stores the snapshot; a discontinuity keeps its position and sends the snapshot under its reason. */
     public void applySnapshot(PlaybackSnapshot newSnapshot, int timelineChangeReason, boolean discontinuity,
             int reason, long positionUs, int oldWindowIndex) {
         snapshot = newSnapshot;
         if (discontinuity) {
+            discontinuityPositionUs = positionUs;
             listeners.send(reason, newSnapshot);
         }
     }
