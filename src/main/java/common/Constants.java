@@ -2,7 +2,7 @@ package common;
 
 /** Shared constants. */
 public final class Constants {
-    public static String tag = "ExoPlayerImpl";
+    public static String tag = "Player";
 
     private Constants() {
     }
