@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
@@ -40,7 +41,6 @@ import com.google.firebase.installations.FirebaseInstallations;
 
 import common.BandwidthMeterHolder;
 import common.Callback;
-import common.Constants;
 import common.EventDispatcher;
 import common.Logger;
 import common.MessageQueueHolder;
@@ -54,8 +54,6 @@ import control.Scheduler;
 import emoji.FontRequestConfig;
 
 import errors.Errors;
-
-import executor.TaskExecutor;
 
 import font.FontResult;
 
@@ -94,8 +92,6 @@ import system.AudioServices;
 import system.ConnectionReceiver;
 import system.ReceiverRegistration;
 
-import trace.TraceState;
-
 import transform.Transform;
 
 import typeface.TypefaceHolder;
@@ -115,7 +111,7 @@ public final class SwitchRunnable implements Runnable {
      * The second argument is ignored: this constructor always selects task 16, with the player as
      * target.
      */
-    public SwitchRunnable(PlayerCore player, int i2) {
+    public SwitchRunnable(PlayerCore player, int unused) {
         this.taskId = 16;
         this.target = player;
     }
@@ -159,22 +155,20 @@ public final class SwitchRunnable implements Runnable {
             }
             EmojiMetadata metadata;
             try {
-                int i2 = TraceState.level;
                 // Three trace sections nest here. Every path, normal or thrown, ends each one it
                 // began, so the sections stay balanced.
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                 FontHelper fontHelper = fontRequestConfig.fontHelper;
                 Context context = fontRequestConfig.context;
                 fontHelper.getClass();
-                FontResult[] fontResultArr = {result};
-                EmojiCompatLoader loader = TypefaceHolder.loader;
+                FontResult[] fonts = {result};
                 Trace.beginSection(ResultWrapper.wrap("TypefaceCompat.createFromFontInfo"));
                 Typeface typeface;
                 try {
-                    typeface = TypefaceHolder.loader.createTypeface(context, fontResultArr, 0);
-                } catch (Throwable th) {
+                    typeface = TypefaceHolder.loader.createTypeface(context, fonts, 0);
+                } catch (Throwable t) {
                     Trace.endSection();
-                    throw th;
+                    throw t;
                 }
                 Trace.endSection();
                 MappedByteBuffer buffer = BufferUtils.map(fontRequestConfig.context, result.path);
@@ -186,16 +180,14 @@ public final class SwitchRunnable implements Runnable {
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
                     metadata = new EmojiMetadata(typeface, BufferUtils.readMetadata(buffer));
-                } catch (Throwable th2) {
-                    int i3 = TraceState.level;
+                } catch (Throwable t) {
                     Trace.endSection();
-                    throw th2;
+                    throw t;
                 }
                 Trace.endSection();
-            } catch (Throwable th3) {
-                int i4 = TraceState.level;
+            } catch (Throwable t) {
                 Trace.endSection();
-                throw th3;
+                throw t;
             }
             Trace.endSection();
             // The callback is read again under the lock because it may have been cleared while
@@ -207,11 +199,11 @@ public final class SwitchRunnable implements Runnable {
                 }
             }
             fontRequestConfig.onFinished();
-        } catch (Throwable th4) {
+        } catch (Throwable t) {
             synchronized (fontRequestConfig.lock) {
                 EmojiCompatLoader callback2 = fontRequestConfig.callback;
                 if (callback2 != null) {
-                    callback2.onFailed(th4);
+                    callback2.onFailed(t);
                 }
             }
             fontRequestConfig.onFinished();
@@ -261,19 +253,19 @@ public final class SwitchRunnable implements Runnable {
                 break;
             case 5: {
                 Lease lease = (Lease) this.target;
-                ArrayList arrayList = lease.pending;
+                ArrayList pending = lease.pending;
                 // The owner is checked before every task, so a task that takes the lease stops the
                 // drain. Each task is removed only after it runs, so one that throws stays at the
                 // head.
-                while (!arrayList.isEmpty() && lease.owner == null) {
-                    ((QueuedTask) arrayList.get(0)).action.run();
-                    arrayList.remove(0);
+                while (!pending.isEmpty() && lease.owner == null) {
+                    ((QueuedTask) pending.get(0)).action.run();
+                    pending.remove(0);
                 }
                 break;
             }
             case 6: {
                 ReceiverRegistration receiverRegistration = (ReceiverRegistration) this.target;
-                ((Context) receiverRegistration.context).unregisterReceiver((ConnectionReceiver) receiverRegistration.receiver);
+                receiverRegistration.context.unregisterReceiver(receiverRegistration.receiver);
                 break;
             }
             case 7: {
@@ -286,20 +278,20 @@ public final class SwitchRunnable implements Runnable {
             }
             case 8: {
                 EmojiMetadata metadata = (EmojiMetadata) this.target;
-                ((TaskExecutor) metadata.executor).execute(new ListenerEvent(metadata, 13));
+                metadata.executor.execute(new ListenerEvent(metadata, 13));
                 break;
             }
             case 9: {
                 ChannelSink channelSink = (ChannelSink) this.target;
                 EventChannel.EventSink eventSink = channelSink.eventSink;
-                ConnectivityManager manager = (ConnectivityManager) channelSink.source.manager;
+                ConnectivityManager manager = channelSink.source.manager;
                 eventSink.success(Transform.fromCapabilities(manager.getNetworkCapabilities(manager.getActiveNetwork())));
                 break;
             }
             case 10: {
                 BandwidthMeterHolder holder = (BandwidthMeterHolder) this.target;
                 // If the listener can no longer be obtained, the network change is dropped.
-                BandwidthListener listener = (BandwidthListener) holder.meterRef.get();
+                BandwidthListener listener = holder.meterRef.get();
                 if (listener != null) {
                     int networkType = holder.networkTypeProvider.getNetworkType();
                     BandwidthMeterImpl meter = listener.meter;
@@ -316,7 +308,6 @@ public final class SwitchRunnable implements Runnable {
                             if (networkType != 1 && networkType != 0 && networkType != 8) {
                                 if (meter.countryCode == null) {
                                     Context context = meter.context;
-                                    String tag = Constants.tag;
                                     String countryCode;
                                     TelephonyManager telephonyManager;
                                     String networkCountryIso;
@@ -324,7 +315,7 @@ public final class SwitchRunnable implements Runnable {
                                     // default locale's country as fallback when there is no
                                     // context, no service or an empty value.
                                     if (context != null
-                                            && (telephonyManager = (TelephonyManager) context.getSystemService("phone")) != null
+                                            && (telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) != null
                                             && !TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso())) {
                                         countryCode = Strings.normalize(networkCountryIso);
                                     } else {
@@ -374,13 +365,12 @@ public final class SwitchRunnable implements Runnable {
                 AudioSessionOwner owner = (AudioSessionOwner) this.target;
                 AudioSessionState sessionState = owner.sessionState;
                 Context context = owner.context;
-                String tag = Constants.tag;
-                int generateAudioSessionId = AudioServices.getAudioManager(context).generateAudioSessionId();
-                // generateAudioSessionId returns -1 (AudioManager.ERROR) on failure, and that is
-                // stored as 0.
-                Integer sessionId = (Integer) (sessionState.sessionId = generateAudioSessionId == -1 ? 0 : generateAudioSessionId);
+                int generatedId = AudioServices.getAudioManager(context).generateAudioSessionId();
+                // generateAudioSessionId returns AudioManager.ERROR on failure, and that is stored
+                // as 0.
+                Integer sessionId = (Integer) (sessionState.sessionId = generatedId == AudioManager.ERROR ? 0 : generatedId);
                 Callback callback = new Callback(sessionState, sessionId, 0);
-                MessageQueueHolder messageQueueHolder = (MessageQueueHolder) sessionState.queue;
+                MessageQueueHolder messageQueueHolder = sessionState.queue;
                 // Only post while the handler's thread is still running.
                 if (messageQueueHolder.handler.getLooper().getThread().isAlive()) {
                     messageQueueHolder.send(callback);
@@ -468,15 +458,15 @@ public final class SwitchRunnable implements Runnable {
                 if (!activity.isFinishing()) {
                     Handler handler = RecreateHelper.mainHandler;
                     Method method = RecreateHelper.relaunchMethod;
-                    int i4 = Build.VERSION.SDK_INT;
+                    int sdkInt = Build.VERSION.SDK_INT;
                     // From API 28 the platform recreate is used directly.
-                    if (i4 >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
                         // On API 26 and 27 the reflective relaunch method is required. On every
                         // lower level a stop method is required. If neither holds, the code falls
                         // through to plain recreate.
-                        if (((i4 != 26 && i4 != 27) || method != null)
+                        if (((sdkInt != Build.VERSION_CODES.O && sdkInt != Build.VERSION_CODES.O_MR1) || method != null)
                                 && (RecreateHelper.stopMethod != null || RecreateHelper.stopMethodLegacy != null)) {
                             try {
                                 Object token = RecreateHelper.tokenField.get(activity);
@@ -495,10 +485,8 @@ public final class SwitchRunnable implements Runnable {
                                             // API 26 and 27 relaunch through the main thread by
                                             // reflection. Lower levels call recreate while the
                                             // callbacks are registered.
-                                            if (i4 == 26 || i4 == 27) {
-                                                Integer zero = 0;
-                                                Boolean bool = Boolean.FALSE;
-                                                method.invoke(mainThread, token, null, null, zero, bool, null, null, bool, bool);
+                                            if (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) {
+                                                method.invoke(mainThread, token, null, null, 0, false, null, null, false, false);
                                             } else {
                                                 activity.recreate();
                                             }
