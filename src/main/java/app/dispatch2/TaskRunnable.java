@@ -11,11 +11,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 
 import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.q0_2;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.common.util.concurrent.d0_2;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 
@@ -56,7 +59,6 @@ import media.PeriodInfo;
 import mediautil.Api31NetworkHelper;
 import mediautil.BecomingNoisyReceiver;
 import mediautil.ConnectivityListener;
-import mediautil.Constants;
 import mediautil.HandlerWrapper;
 import mediautil.NetworkTypeTracker;
 import mediautil.ValueConsumer;
@@ -66,7 +68,6 @@ import player.CounterSnapshot;
 import player.FormatEvaluation;
 import player.FrameSizeEvent;
 import player.MediaSourceEvent;
-import player.PlaybackSnapshot;
 import player.PlayerCore;
 import player.PlayerState;
 import player.SourceEntry;
@@ -112,7 +113,7 @@ public final class TaskRunnable implements Runnable {
     /**
      * Always builds task 2. The slot argument is not stored.
      */
-    public TaskRunnable(com.google.common.util.concurrent.d0_2 target, int slot, ListenableFuture argument) {
+    public TaskRunnable(d0_2 target, int slot, ListenableFuture argument) {
         this.taskId = 2;
         this.target = target;
         this.argument = argument;
@@ -131,11 +132,11 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 2:
-                ((com.google.common.util.concurrent.d0_2) target).k((ListenableFuture) argument);
+                ((d0_2) target).k((ListenableFuture) argument);
                 break;
 
             case 3:
-                ((com.google.common.util.concurrent.d0_2) target).h((FutureOutcome) argument);
+                ((d0_2) target).h((FutureOutcome) argument);
                 break;
 
             case 4:
@@ -143,7 +144,7 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 5:
-                ComponentScreen screen = (androidx.fragment.app.q0_2) target;
+                ComponentScreen screen = (q0_2) target;
                 BackDispatcher backDispatcher = (BackDispatcher) argument;
                 screen.getLifecycle().addObserver(new LifecycleHook(0, backDispatcher, screen));
                 break;
@@ -160,27 +161,27 @@ public final class TaskRunnable implements Runnable {
 
             case 7:
                 Dispatcher dispatcher = (Dispatcher) target;
-                Subscriber local_subscriber = (Subscriber) argument;
+                Subscriber activated = (Subscriber) argument;
                 synchronized (dispatcher) {
                     // The copy is taken before the subscriber is added, so the loop below revisits
                     // only subscribers that were already active.
                     Set<Subscriber> set = new HashSet<>(dispatcher.active);
-                    dispatcher.waiting.remove(local_subscriber);
-                    dispatcher.active.add(local_subscriber);
-                    Holder holder14 = local_subscriber.holder;
+                    dispatcher.waiting.remove(activated);
+                    dispatcher.active.add(activated);
+                    Holder activatedHolder = activated.holder;
                     Binding binding;
                     // drop the keyed entry unless the subscriber's binding is still active
-                    if (holder14 == null || (binding = holder14.owner) == null || !((BindingState) binding.state).isActive()) {
-                        Holder currentHolder = local_subscriber.holder;
+                    if (activatedHolder == null || (binding = activatedHolder.owner) == null || !((BindingState) binding.state).isActive()) {
+                        Holder currentHolder = activated.holder;
                         if ((currentHolder != null ? currentHolder.key() : null) != null) {
                             HashMap keyed = dispatcher.byKey;
-                            Holder removalHolder = local_subscriber.holder;
+                            Holder removalHolder = activated.holder;
                             keyed.remove(removalHolder != null ? removalHolder.key() : null);
                         }
                     }
                     // The newly activated subscriber is processed first, then the earlier ones,
                     // all under the dispatcher lock.
-                    dispatcher.process((Subscriber) local_subscriber);
+                    dispatcher.process(activated);
                     for (Iterator<Subscriber> it = set.iterator(); it.hasNext(); ) {
                         Subscriber next = it.next();
                         dispatcher.process(next);
@@ -200,9 +201,8 @@ public final class TaskRunnable implements Runnable {
             case 9:
                 JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) target;
                 JobParameters jobParameters = (JobParameters) argument;
-                int i = JobInfoSchedulerService.f;
                 // Passing false tells JobScheduler not to reschedule this job.
-                jobInfoSchedulerService.jobFinished((JobParameters) jobParameters, false);
+                jobInfoSchedulerService.jobFinished(jobParameters, false);
                 break;
 
             case 10:
@@ -229,17 +229,17 @@ public final class TaskRunnable implements Runnable {
                 NetworkTypeTracker networkTypeTracker = (NetworkTypeTracker) target;
                 Context receiverContext = (Context) argument;
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 // The listener holds the tracker and updates it on each connectivity broadcast.
                 receiverContext.registerReceiver(new ConnectivityListener(networkTypeTracker, 0), filter);
                 break;
 
             case 13:
                 ConnectivityListener connectivityListener = (ConnectivityListener) target;
-                Context context5 = (Context) argument;
-                NetworkTypeTracker tracker = (NetworkTypeTracker) connectivityListener.tracker;
+                Context listenerContext = (Context) argument;
+                NetworkTypeTracker tracker = connectivityListener.tracker;
                 NetworkInfo networkInfo = null;
-                ConnectivityManager connectivityManager = (ConnectivityManager) context5.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) listenerContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // a missing service or a denied lookup reports type 0
                 boolean lookupFailed = connectivityManager == null;
                 if (connectivityManager != null) {
@@ -254,55 +254,55 @@ public final class TaskRunnable implements Runnable {
                 if (lookupFailed) {
                     type = 0;
                 } else if (networkInfo != null && networkInfo.isConnected()) {
-                    // Types 0, 4 and 5 are the platform's mobile connection types, so their
-                    // subtype decides the result. Other types map directly.
+                    // For the mobile connection types the subtype decides the result. Other types
+                    // map directly.
                     switch (networkInfo.getType()) {
-                        case 0:
-                        case 4:
-                        case 5:
+                        case ConnectivityManager.TYPE_MOBILE:
+                        case ConnectivityManager.TYPE_MOBILE_DUN:
+                        case ConnectivityManager.TYPE_MOBILE_HIPRI:
                             switch (networkInfo.getSubtype()) {
-                                case 1:
-                                case 2:
+                                case TelephonyManager.NETWORK_TYPE_GPRS:
+                                case TelephonyManager.NETWORK_TYPE_EDGE:
                                     type = 3;
                                     break;
-                                case 3:
-                                case 4:
-                                case 5:
-                                case 6:
-                                case 7:
-                                case 8:
-                                case 9:
-                                case 10:
-                                case 11:
-                                case 12:
-                                case 14:
-                                case 15:
-                                case 17:
+                                case TelephonyManager.NETWORK_TYPE_UMTS:
+                                case TelephonyManager.NETWORK_TYPE_CDMA:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                case TelephonyManager.NETWORK_TYPE_HSPA:
+                                case TelephonyManager.NETWORK_TYPE_IDEN:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                                     type = 4;
                                     break;
-                                case 13:
+                                case TelephonyManager.NETWORK_TYPE_LTE:
                                     type = 5;
                                     break;
-                                case 18:
+                                case TelephonyManager.NETWORK_TYPE_IWLAN:
                                     type = 2;
                                     break;
-                                case 20:
+                                case TelephonyManager.NETWORK_TYPE_NR:
                                     // Below API 29 this subtype maps to 0, the same value as a
                                     // failed lookup.
-                                    type = Build.VERSION.SDK_INT >= 29 ? 9 : 0;
+                                    type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 9 : 0;
                                     break;
                                 default:
                                     type = 6;
                                     break;
                             }
                             break;
-                        case 1:
+                        case ConnectivityManager.TYPE_WIFI:
                             type = 2;
                             break;
-                        case 6:
+                        case ConnectivityManager.TYPE_WIMAX:
                             type = 5;
                             break;
-                        case 9:
+                        case ConnectivityManager.TYPE_ETHERNET:
                             type = 7;
                             break;
                         default:
@@ -312,10 +312,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 // On API 31 and later, result 5 is not reported here. The helper resolves it and
                 // updates the tracker itself.
-                if (Build.VERSION.SDK_INT < 31 || type != 5) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || type != 5) {
                     tracker.updateType(type);
                 } else {
-                    Api31NetworkHelper.resolveNetworkType(context5, tracker);
+                    Api31NetworkHelper.resolveNetworkType(listenerContext, tracker);
                 }
                 break;
 
@@ -335,7 +335,7 @@ public final class TaskRunnable implements Runnable {
                 synchronized (wakeLockKeeper) {
                     // The flag is read again under the keeper lock, so a flag cleared after the
                     // thread started skips the release. A null lock is skipped too.
-                    if (atomicBoolean2.get() && (wakeLockKeeper.held) != null) {
+                    if (atomicBoolean2.get() && wakeLockKeeper.held != null) {
                         ((PowerManager.WakeLock) wakeLockKeeper.held).release();
                     }
                 }
@@ -349,7 +349,6 @@ public final class TaskRunnable implements Runnable {
                 PlayerHolder playerHolder = (PlayerHolder) target;
                 MediaSourceEvent mediaSourceEvent = (MediaSourceEvent) argument;
                 PlayerState sourceState = playerHolder.state;
-                String str = Constants.deviceSummary;
                 WakeLockKeeper.dispatch(sourceState.core.eventSink, mediaSourceEvent);
                 break;
 
@@ -357,25 +356,23 @@ public final class TaskRunnable implements Runnable {
                 PlayerHolder playerHolder2 = (PlayerHolder) target;
                 FrameSize videoSize = (FrameSize) argument;
                 PlayerState playerState = playerHolder2.state;
-                String str2 = Constants.deviceSummary;
-                PlayerCore exoPlayerImpl = playerState.core;
-                exoPlayerImpl.frameSize = videoSize;
+                PlayerCore playerCore = playerState.core;
+                playerCore.frameSize = videoSize;
                 // The size is stored before listeners are told, so a listener that reads it back
                 // sees the new size.
-                exoPlayerImpl.listeners.send(25, new FrameSizeEvent(videoSize));
+                playerCore.listeners.send(25, new FrameSizeEvent(videoSize));
                 break;
 
             case 19:
                 PlayerHolder playerHolder3 = (PlayerHolder) target;
                 MediaItemInfo mediaItemInfo = (MediaItemInfo) argument;
                 PlayerState playerState3 = playerHolder3.state;
-                String str3 = Constants.deviceSummary;
-                PlayerCore exoPlayerImpl3 = playerState3.core;
-                exoPlayerImpl3.mediaItemInfo = mediaItemInfo;
-                EventCollector analyticsCollector = exoPlayerImpl3.analytics;
-                EventStamp k = analyticsCollector.currentStamp();
+                PlayerCore playerCore3 = playerState3.core;
+                playerCore3.mediaItemInfo = mediaItemInfo;
+                EventCollector analyticsCollector = playerCore3.analytics;
+                EventStamp stamp = analyticsCollector.currentStamp();
                 // mediaItemInfo is stored before the event is sent.
-                analyticsCollector.sendEvent(k, 1017, new EventRunnable(28));
+                analyticsCollector.sendEvent(stamp, 1017, new EventRunnable(28));
                 break;
 
             case 20:
@@ -385,13 +382,12 @@ public final class TaskRunnable implements Runnable {
                 synchronized (counters) {}
                 // Counters are read only after that lock has been passed.
                 PlayerState playerState4 = playerHolder4.state;
-                String str4 = Constants.deviceSummary;
-                PlayerCore exoPlayerImpl4 = playerState4.core;
-                EventCollector analyticsCollector2 = exoPlayerImpl4.analytics;
-                EventStamp h = analyticsCollector2.stampFor((MediaPeriodKey) analyticsCollector2.periodQueue.readingPeriod);
-                analyticsCollector2.sendEvent(h, 1020, new IndexedEventAction(h, counters, 26));
+                PlayerCore playerCore4 = playerState4.core;
+                EventCollector analyticsCollector2 = playerCore4.analytics;
+                EventStamp readingStamp = analyticsCollector2.stampFor((MediaPeriodKey) analyticsCollector2.periodQueue.readingPeriod);
+                analyticsCollector2.sendEvent(readingStamp, 1020, new IndexedEventAction(readingStamp, counters, 26));
                 // mediaItemInfo is cleared only after the event carrying the counters is queued.
-                exoPlayerImpl4.mediaItemInfo = null;
+                playerCore4.mediaItemInfo = null;
                 break;
 
             case 21:
@@ -427,77 +423,77 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 27:
-                PlayerCore exoPlayerImpl5 = (PlayerCore) target;
+                PlayerCore player = (PlayerCore) target;
                 UpdateInfo updateInfo = (UpdateInfo) argument;
                 // Each update acknowledges ackCount operations. The snapshot is applied only when
                 // the count drops to exactly 0, so earlier updates only record discontinuity
                 // flags.
-                exoPlayerImpl5.pendingAcks -= updateInfo.ackCount;
+                player.pendingAcks -= updateInfo.ackCount;
                 if (updateInfo.hasDiscontinuity) {
                     // A later update's reason replaces an earlier one while acknowledgements are
                     // still pending.
-                    exoPlayerImpl5.pendingDiscontinuityReason = updateInfo.discontinuityReason;
-                    exoPlayerImpl5.hasPendingDiscontinuity = true;
+                    player.pendingDiscontinuityReason = updateInfo.discontinuityReason;
+                    player.hasPendingDiscontinuity = true;
                 }
-                if (exoPlayerImpl5.pendingAcks == 0) {
-                    MediaTimeline timeline = ((PlaybackSnapshot) updateInfo.snapshot).timeline;
+                if (player.pendingAcks == 0) {
+                    MediaTimeline timeline = updateInfo.snapshot.timeline;
                     // When the timeline goes from non-empty to empty, the masked window and
                     // position are reset to -1 and 0.
-                    if (!exoPlayerImpl5.snapshot.timeline.isEmpty() && timeline.isEmpty()) {
-                        exoPlayerImpl5.maskingWindowIndex = -1;
-                        exoPlayerImpl5.maskingPositionMs = 0;
+                    if (!player.snapshot.timeline.isEmpty() && timeline.isEmpty()) {
+                        player.maskingWindowIndex = -1;
+                        player.maskingPositionMs = 0;
                     }
                     if (!timeline.isEmpty()) {
-                        List asList = Arrays.asList(((TimelineData) timeline).timelines);
+                        List parts = Arrays.asList(((TimelineData) timeline).timelines);
                         // The new timeline must hold one sub-timeline per source entry, in the
                         // same order. Otherwise checkState fails before any entry is changed.
-                        Checks.checkState(asList.size() == exoPlayerImpl5.sourceEntries.size());
-                        int i2 = 0;
-                        while (i2 < asList.size()) {
-                            ((SourceEntry) exoPlayerImpl5.sourceEntries.get(i2)).timeline = (MediaTimeline) asList.get(i2);
-                            i2++;
+                        Checks.checkState(parts.size() == player.sourceEntries.size());
+                        int index = 0;
+                        while (index < parts.size()) {
+                            ((SourceEntry) player.sourceEntries.get(index)).timeline = (MediaTimeline) parts.get(index);
+                            index++;
                         }
                     }
                     // The position and window index keep these values unless a discontinuity is
                     // reported below.
-                    long j = -9223372036854775807L;
-                    int i3 = -1;
-                    boolean z = false;
-                    if (exoPlayerImpl5.hasPendingDiscontinuity) {
-                        boolean z2 = ((PlaybackSnapshot) updateInfo.snapshot).timeline.isEmpty() && exoPlayerImpl5.snapshot.timeline.isEmpty();
-                        boolean Period = ((PlaybackSnapshot) updateInfo.snapshot).periodKey.equals(exoPlayerImpl5.snapshot.periodKey);
-                        boolean equals = ((PlaybackSnapshot) updateInfo.snapshot).positionUs == exoPlayerImpl5.snapshot.requestedPositionUs;
+                    long positionUs = -9223372036854775807L;
+                    int oldWindowIndex = -1;
+                    boolean reportDiscontinuity = false;
+                    if (player.hasPendingDiscontinuity) {
+                        boolean bothEmpty = updateInfo.snapshot.timeline.isEmpty() && player.snapshot.timeline.isEmpty();
+                        boolean samePeriod = updateInfo.snapshot.periodKey.equals(player.snapshot.periodKey);
+                        boolean samePosition = updateInfo.snapshot.positionUs == player.snapshot.requestedPositionUs;
                         // No discontinuity is reported when both timelines are empty, or when the
                         // period is the same and the position equals the requested one. Example:
                         // same period, requested 5,000,000 us and reported 5,000,000 us gives
                         // false.
-                        boolean z3 = ((z2 || (Period && equals))) ? false : true;
-                        if (z3) {
-                            i3 = exoPlayerImpl5.currentWindowIndex();
-                            if (!timeline.isEmpty() && !((PlaybackSnapshot) updateInfo.snapshot).periodKey.isAd()) {
-                                MediaPeriodKey mediaPeriodId = ((PlaybackSnapshot) updateInfo.snapshot).periodKey;
-                                long a = ((PlaybackSnapshot) updateInfo.snapshot).positionUs;
-                                Object obj = mediaPeriodId.periodUid;
-                                PeriodInfo window = exoPlayerImpl5.period;
-                                timeline.fillPeriod(obj, window);
+                        boolean discontinuity = !(bothEmpty || (samePeriod && samePosition));
+                        if (discontinuity) {
+                            oldWindowIndex = player.currentWindowIndex();
+                            if (!timeline.isEmpty() && !updateInfo.snapshot.periodKey.isAd()) {
+                                MediaPeriodKey periodKey = updateInfo.snapshot.periodKey;
+                                long periodPositionUs = updateInfo.snapshot.positionUs;
+                                Object periodUid = periodKey.periodUid;
+                                PeriodInfo period = player.period;
+                                timeline.fillPeriod(periodUid, period);
                                 // The period position is turned into a window position. Example:
                                 // window offset 2,000,000 us plus position 500,000 us gives
                                 // 2,500,000 us.
-                                j = window.windowOffsetUs + a;
+                                positionUs = period.windowOffsetUs + periodPositionUs;
                             } else {
                                 // For an empty timeline or an ad period the reported position is
                                 // used unchanged.
-                                j = ((PlaybackSnapshot) updateInfo.snapshot).positionUs;
+                                positionUs = updateInfo.snapshot.positionUs;
                             }
-                            z = z3;
+                            reportDiscontinuity = discontinuity;
                         } else {
-                            z = z3;
+                            reportDiscontinuity = discontinuity;
                         }
                     }
                     // The flag is cleared before the snapshot is applied, so the next batch starts
                     // without it. The stored reason is kept.
-                    exoPlayerImpl5.hasPendingDiscontinuity = false;
-                    exoPlayerImpl5.applySnapshot((PlaybackSnapshot) updateInfo.snapshot, 1, z, exoPlayerImpl5.pendingDiscontinuityReason, j, i3);
+                    player.hasPendingDiscontinuity = false;
+                    player.applySnapshot(updateInfo.snapshot, 1, reportDiscontinuity, player.pendingDiscontinuityReason, positionUs, oldWindowIndex);
                 }
                 break;
 

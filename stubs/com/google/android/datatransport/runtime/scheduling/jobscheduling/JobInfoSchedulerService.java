@@ -6,8 +6,6 @@ import android.app.job.JobService;
 
 /** A job service whose jobs are finished by the caller. */
 public class JobInfoSchedulerService extends JobService {
-    public static int f;
-
     @Override
     public boolean onStartJob(JobParameters params) {
         return true;
