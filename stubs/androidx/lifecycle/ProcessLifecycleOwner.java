@@ -3,14 +3,14 @@ package androidx.lifecycle;
 
 /** The process's lifecycle: started and resumed counts, and whether pause and stop were sent. */
 public final class ProcessLifecycleOwner implements LifecycleOwner {
-    public int f;
-    public int g;
-    public boolean h;
-    public boolean i;
-    public final LifecycleRegistry k = new LifecycleRegistry(this);
+    public int startedCounter;
+    public int resumedCounter;
+    public boolean pauseSent;
+    public boolean stopSent;
+    public final LifecycleRegistry registry = new LifecycleRegistry(this);
 
     @Override
     public Lifecycle getLifecycle() {
-        return k;
+        return registry;
     }
 }

@@ -36,7 +36,7 @@ import bandwidth.SampleWindow;
 
 import buffer.BufferUtils;
 
-import com.google.common.util.concurrent.n0_2;
+import com.google.common.util.concurrent.RecreateStep;
 import com.google.firebase.installations.FirebaseInstallations;
 
 import common.BandwidthMeterHolder;
@@ -221,21 +221,21 @@ public final class SwitchRunnable implements Runnable {
                 break;
             case 1: {
                 ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) this.target;
-                LifecycleRegistry registry = lifecycleOwner.k;
+                LifecycleRegistry registry = lifecycleOwner.registry;
                 // ON_STOP below needs h, which this branch sets, so from this path stop is only
                 // dispatched after pause. i records that stop was sent.
-                if (lifecycleOwner.g == 0) {
-                    lifecycleOwner.h = true;
+                if (lifecycleOwner.resumedCounter == 0) {
+                    lifecycleOwner.pauseSent = true;
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (lifecycleOwner.f == 0 && lifecycleOwner.h) {
+                if (lifecycleOwner.startedCounter == 0 && lifecycleOwner.pauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    lifecycleOwner.i = true;
+                    lifecycleOwner.stopSent = true;
                 }
                 break;
             }
             case 2:
-                FirebaseInstallations.d((FirebaseInstallations) this.target);
+                FirebaseInstallations.ensureId((FirebaseInstallations) this.target);
                 break;
             case 3: {
                 DeferredRunner runner = (DeferredRunner) this.target;
@@ -359,7 +359,7 @@ public final class SwitchRunnable implements Runnable {
                 Scheduler.runScheduled((Scheduler) this.target);
                 break;
             case 14:
-                PlatformViewsController.b((PlatformViewsController) this.target);
+                PlatformViewsController.step((PlatformViewsController) this.target);
                 break;
             case 15: {
                 AudioSessionOwner owner = (AudioSessionOwner) this.target;
@@ -480,7 +480,7 @@ public final class SwitchRunnable implements Runnable {
                                         // Their cleanup is posted in finally, so it is queued even
                                         // if the invoke throws.
                                         application.registerActivityLifecycleCallbacks(callbacks);
-                                        handler.post(new n0_2(6, callbacks, token));
+                                        handler.post(new RecreateStep(6, callbacks, token));
                                         try {
                                             // API 26 and 27 relaunch through the main thread by
                                             // reflection. Lower levels call recreate while the
@@ -491,7 +491,7 @@ public final class SwitchRunnable implements Runnable {
                                                 activity.recreate();
                                             }
                                         } finally {
-                                            handler.post(new n0_2(7, application, callbacks));
+                                            handler.post(new RecreateStep(7, application, callbacks));
                                         }
                                         // Relaunch succeeded, no plain recreate needed.
                                         break;

@@ -14,11 +14,11 @@ import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
 import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentScreen;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.common.util.concurrent.d0_2;
+import com.google.common.util.concurrent.OutcomeFuture;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 
@@ -113,7 +113,7 @@ public final class TaskRunnable implements Runnable {
     /**
      * Always builds task 2. The slot argument is not stored.
      */
-    public TaskRunnable(d0_2 target, int slot, ListenableFuture argument) {
+    public TaskRunnable(OutcomeFuture target, int slot, ListenableFuture argument) {
         this.taskId = 2;
         this.target = target;
         this.argument = argument;
@@ -132,19 +132,19 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 2:
-                ((d0_2) target).k((ListenableFuture) argument);
+                ((OutcomeFuture) target).setFrom((ListenableFuture) argument);
                 break;
 
             case 3:
-                ((d0_2) target).h((FutureOutcome) argument);
+                ((OutcomeFuture) target).complete((FutureOutcome) argument);
                 break;
 
             case 4:
-                UserMetadata.b((UserMetadata) target, (List) argument);
+                UserMetadata.replaceRollouts((UserMetadata) target, (List) argument);
                 break;
 
             case 5:
-                ComponentScreen screen = (q0_2) target;
+                ComponentScreen screen = (FragmentScreen) target;
                 BackDispatcher backDispatcher = (BackDispatcher) argument;
                 screen.getLifecycle().addObserver(new LifecycleHook(0, backDispatcher, screen));
                 break;
@@ -392,15 +392,15 @@ public final class TaskRunnable implements Runnable {
 
             case 21:
                 String channelName = (String) target;
-                FlutterFirebaseCorePlugin.d((TaskCompletionSource) argument, channelName);
+                FlutterFirebaseCorePlugin.completeTask((TaskCompletionSource) argument, channelName);
                 break;
 
             case 22:
-                FlutterFirebaseMessagingBackgroundService.a((Intent) target, (CountDownLatch) argument);
+                FlutterFirebaseMessagingBackgroundService.handleIntent((Intent) target, (CountDownLatch) argument);
                 break;
 
             case 23:
-                AuthenticationHelper.b((BiometricPrompt) target, (AuthenticationHelper) argument);
+                AuthenticationHelper.showPrompt((BiometricPrompt) target, (AuthenticationHelper) argument);
                 break;
 
             case 24:
@@ -415,7 +415,7 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 25:
-                FlutterFirebaseCrashlyticsPlugin.d((EventChannel.EventSink) target, (String) argument);
+                FlutterFirebaseCrashlyticsPlugin.sendEvent((EventChannel.EventSink) target, (String) argument);
                 break;
 
             case 26:

@@ -114,17 +114,17 @@ public class SwitchRunnableTest {
     @Test
     public void task1PausesThenStopsTheProcess() {
         ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
-        owner.k.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         run(owner, 1);
-        assertEquals(Lifecycle.State.CREATED, owner.k.getCurrentState());
-        assertTrue(owner.h && owner.i);
+        assertEquals(Lifecycle.State.CREATED, owner.registry.getCurrentState());
+        assertTrue(owner.pauseSent && owner.stopSent);
 
         ProcessLifecycleOwner resumed = new ProcessLifecycleOwner();
-        resumed.k.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        resumed.g = 1;
+        resumed.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        resumed.resumedCounter = 1;
         run(resumed, 1);
-        assertEquals(Lifecycle.State.RESUMED, resumed.k.getCurrentState());
-        assertFalse(resumed.h || resumed.i);
+        assertEquals(Lifecycle.State.RESUMED, resumed.registry.getCurrentState());
+        assertFalse(resumed.pauseSent || resumed.stopSent);
     }
 
     @Test

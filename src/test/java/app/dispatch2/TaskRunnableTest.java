@@ -29,12 +29,12 @@ import android.telephony.TelephonyDisplayInfo;
 import android.telephony.TelephonyManager;
 
 import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentScreen;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.common.util.concurrent.Futures;
-import com.google.common.util.concurrent.d0_2;
+import com.google.common.util.concurrent.OutcomeFuture;
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
@@ -113,18 +113,18 @@ public class TaskRunnableTest {
 
     @Test
     public void tasks2And3CompleteTheFuture() throws Exception {
-        d0_2 fromFuture = new d0_2();
+        OutcomeFuture fromFuture = new OutcomeFuture();
         new TaskRunnable(fromFuture, 0, Futures.immediateFuture("done")).run();
         assertEquals("done", fromFuture.get());
 
         FutureOutcome outcome = new FutureOutcome();
         outcome.value = "value";
-        d0_2 fromValue = new d0_2();
+        OutcomeFuture fromValue = new OutcomeFuture();
         run(3, fromValue, outcome);
         assertEquals("value", fromValue.get());
 
         outcome.failure = new IllegalStateException();
-        d0_2 fromFailure = new d0_2();
+        OutcomeFuture fromFailure = new OutcomeFuture();
         run(3, fromFailure, outcome);
         assertSame(outcome.failure, assertThrows(ExecutionException.class, fromFailure::get).getCause());
     }
@@ -138,7 +138,7 @@ public class TaskRunnableTest {
 
     @Test
     public void task5GivesTheBackDispatcherOnceTheScreenIsCreated() {
-        ActivityController<q0_2> controller = Robolectric.buildActivity(q0_2.class);
+        ActivityController<FragmentScreen> controller = Robolectric.buildActivity(FragmentScreen.class);
         BackDispatcher dispatcher = new BackDispatcher();
         run(5, controller.get(), dispatcher);
         assertNull(dispatcher.invoker);

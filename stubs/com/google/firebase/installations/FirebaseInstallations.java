@@ -8,7 +8,7 @@ public final class FirebaseInstallations {
     public String id;
 
     /** Gives the installation a new random id when it has none. */
-    public static void d(FirebaseInstallations installations) {
+    public static void ensureId(FirebaseInstallations installations) {
         if (installations.id == null) {
             installations.id = UUID.randomUUID().toString();
         }

@@ -5,7 +5,7 @@ package io.flutter.plugin.platform;
 public final class PlatformViewsController {
     public int steps;
 
-    public static void b(PlatformViewsController controller) {
+    public static void step(PlatformViewsController controller) {
         controller.steps++;
     }
 }

@@ -7,7 +7,7 @@ import androidx.biometric.BiometricPrompt;
 public final class AuthenticationHelper {
     public Object promptInfo;
 
-    public static void b(BiometricPrompt prompt, AuthenticationHelper helper) {
+    public static void showPrompt(BiometricPrompt prompt, AuthenticationHelper helper) {
         prompt.authenticate(helper.promptInfo);
     }
 }

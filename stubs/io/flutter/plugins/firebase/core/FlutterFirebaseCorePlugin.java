@@ -8,7 +8,7 @@ public final class FlutterFirebaseCorePlugin {
     private FlutterFirebaseCorePlugin() {
     }
 
-    public static void d(TaskCompletionSource task, String channelName) {
+    public static void completeTask(TaskCompletionSource task, String channelName) {
         task.setResult(null);
     }
 }

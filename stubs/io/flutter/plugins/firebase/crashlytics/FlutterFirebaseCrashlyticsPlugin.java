@@ -8,7 +8,7 @@ public final class FlutterFirebaseCrashlyticsPlugin {
     private FlutterFirebaseCrashlyticsPlugin() {
     }
 
-    public static void d(EventChannel.EventSink sink, String event) {
+    public static void sendEvent(EventChannel.EventSink sink, String event) {
         sink.success(event);
     }
 }

@@ -12,7 +12,7 @@ public final class FlutterFirebaseMessagingBackgroundService {
     private FlutterFirebaseMessagingBackgroundService() {
     }
 
-    public static void a(Intent intent, CountDownLatch latch) {
+    public static void handleIntent(Intent intent, CountDownLatch latch) {
         handled = intent;
         latch.countDown();
     }

@@ -7,7 +7,7 @@ import java.util.List;
 public final class UserMetadata {
     public List rollouts;
 
-    public static void b(UserMetadata metadata, List rollouts) {
+    public static void replaceRollouts(UserMetadata metadata, List rollouts) {
         metadata.rollouts = rollouts;
     }
 }

@@ -4,5 +4,5 @@ package androidx.fragment.app;
 import activity.ComponentScreen;
 
 /** A screen. */
-public class q0_2 extends ComponentScreen {
+public class FragmentScreen extends ComponentScreen {
 }

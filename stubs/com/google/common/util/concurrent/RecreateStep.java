@@ -6,25 +6,25 @@ import android.app.Application;
 import activity.RecreateCallbacks;
 
 /** Finishes a manual activity recreation, the step chosen by id. */
-public final class n0_2 implements Runnable {
+public final class RecreateStep implements Runnable {
     public final int id;
-    public final Object a;
-    public final Object b;
+    public final Object target;
+    public final Object argument;
 
-    public n0_2(int id, Object a, Object b) {
+    public RecreateStep(int id, Object target, Object argument) {
         this.id = id;
-        this.a = a;
-        this.b = b;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public void run() {
         switch (id) {
             case 6:
-                ((RecreateCallbacks) a).token = b;
+                ((RecreateCallbacks) target).token = argument;
                 break;
             case 7:
-                ((Application) a).unregisterActivityLifecycleCallbacks((RecreateCallbacks) b);
+                ((Application) target).unregisterActivityLifecycleCallbacks((RecreateCallbacks) argument);
                 break;
         }
     }

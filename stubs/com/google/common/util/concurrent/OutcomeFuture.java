@@ -4,12 +4,12 @@ package com.google.common.util.concurrent;
 import futures.FutureOutcome;
 
 /** A future completed from another future or from an outcome. */
-public final class d0_2 extends AbstractFuture<Object> {
-    public void k(ListenableFuture future) {
+public final class OutcomeFuture extends AbstractFuture<Object> {
+    public void setFrom(ListenableFuture future) {
         setFuture(future);
     }
 
-    public void h(FutureOutcome outcome) {
+    public void complete(FutureOutcome outcome) {
         if (outcome.failure != null) {
             setException(outcome.failure);
         } else {
