@@ -210,7 +210,7 @@ public final class SwitchRunnable implements Runnable {
         }
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Each id expects its own target type. A target of the wrong type throws
         // ClassCastException, and any id above 24 treats the target as a HandlerThread and quits
